@@ -1,0 +1,83 @@
+package com.lanvenia.j7.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanvenia.j7.R;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The device's part, played under Robolectric for the start and the tests: media info for the
+ * bundled audio, letting the main looper run while background work finishes, and reading the screen.
+ */
+public class Host {
+
+    /** Robolectric's media player knows only the sources it is told of: the bundled rings. */
+    public static void giveMediaInfo() {
+        int[][] rings = {{R.raw.morning, 3000}, {R.raw.chime, 2000}, {R.raw.bell, 4000}};
+        for (int[] ring : rings) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.lanvenia.j7/" + ring[0]),
+                    new ShadowMediaPlayer.MediaInfo(ring[1], 0));
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background threads post to it), at most 10 s. */
+    public static boolean settle(BooleanSupplier until) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (until.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return false;
+    }
+
+    /** Each shown view, indented by depth, with its id and text. */
+    public static String describe(View view, String indent) {
+        if (!view.isShown()) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+        }
+        if (view instanceof TextView) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.append(describe(group.getChildAt(i), indent + "  "));
+            }
+        }
+        return out.toString();
+    }
+
+    public static void writePng(View view, File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
