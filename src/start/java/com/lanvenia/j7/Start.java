@@ -1,4 +1,4 @@
-package com.lanvenia.j7.start;
+package com.lanvenia.j7;
 
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;

@@ -1,29 +1,61 @@
-package com.lanvenia.j7.start;
+package com.lanvenia.j7;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanvenia.j7.R;
 
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The device's part, played under Robolectric for the start and the tests: media info for the
- * bundled audio, letting the main looper run while background work finishes, and reading the screen.
+ * bundled audio, letting the main looper run while background work finishes, reading the screen, and
+ * the system's and the GL thread's parts for the live wallpaper.
  */
 public class Host {
+    /** The GL handed to libGDX's renderer callbacks; it need only name its version. */
+    static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+            (proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0"
+                    : method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == boolean.class ? (Object) false : null);
+
+    /** Starts the wallpaper service, asks it for its engine and hands that a surface, as the system does. */
+    public static MyLiveWallPaperService startWallpaper() {
+        MyLiveWallPaperService service = Robolectric.setupService(MyLiveWallPaperService.class);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        graphics(service).onSurfaceCreated(GL, null);
+        return service;
+    }
+
+    /** The GL thread's part: the surface takes this size (the listener's create or resize), then frames. */
+    public static void drawFrames(MyLiveWallPaperService service, int width, int height, int frames) {
+        graphics(service).onSurfaceChanged(GL, width, height);
+        for (int i = 0; i < frames; i++) {
+            graphics(service).onDrawFrame(GL);
+        }
+    }
+
+    static AndroidGraphics graphics(MyLiveWallPaperService service) {
+        return (AndroidGraphics) service.getLiveWallpaper().getGraphics();
+    }
 
     /** Robolectric's media player knows only the sources it is told of: the bundled rings. */
     public static void giveMediaInfo() {
