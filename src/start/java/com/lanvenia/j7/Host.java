@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -66,10 +67,10 @@ public class Host {
         }
     }
 
-    /** Runs the main looper until the condition holds (background threads post to it), at most 10 s. */
+    /** Runs the main looper and its clock until the condition holds (background threads post to it), at most 10 s. */
     public static boolean settle(BooleanSupplier until) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (until.getAsBoolean()) {
                 return true;
             }

@@ -26,6 +26,6 @@ public class AdView extends View {
             } else {
                 adListener.onAdFailedToLoad(LoadAdError.noFill());
             }
-        });
+        }, MobileAds.LOAD_MILLIS);
     }
 }

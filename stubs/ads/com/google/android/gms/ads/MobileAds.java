@@ -17,9 +17,12 @@ public class MobileAds {
         MobileAds.fill = fill;
     }
 
+    /** How long an ad request takes to be answered, as over the network. */
+    public static final long LOAD_MILLIS = 300;
+
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         later(() -> listener.onInitializationComplete(new InitializationStatus() {
-        }));
+        }), 0);
     }
 
     public static boolean fills() {
@@ -27,7 +30,7 @@ public class MobileAds {
     }
 
     /** Every report reaches the app later, on the main thread, as the SDK's do. */
-    public static void later(Runnable report) {
-        new Handler(Looper.getMainLooper()).post(report);
+    public static void later(Runnable report, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(report, delayMillis);
     }
 }

@@ -20,7 +20,7 @@ public class InterstitialAd {
             } else {
                 loadCallback.onAdFailedToLoad(LoadAdError.noFill());
             }
-        });
+        }, MobileAds.LOAD_MILLIS);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -32,7 +32,7 @@ public class InterstitialAd {
         MobileAds.later(() -> {
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();
-        });
+        }, 0);
     }
 
     /** For tests: whether show was called. */
@@ -42,6 +42,6 @@ public class InterstitialAd {
 
     /** For tests: the user closes the shown ad. */
     public void dismiss() {
-        MobileAds.later(callback::onAdDismissedFullScreenContent);
+        MobileAds.later(callback::onAdDismissedFullScreenContent, 0);
     }
 }
