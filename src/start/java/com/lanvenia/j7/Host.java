@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -20,11 +22,14 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
+
+import modle.MyParticle;
 
 /**
  * The device's part, played under Robolectric for the start and the tests: media info for the
@@ -37,11 +42,13 @@ public class Host {
             (proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0"
                     : method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == boolean.class ? (Object) false : null);
 
-    /** Starts the wallpaper service, asks it for its engine and hands that a surface, as the system does. */
+    /** Starts the wallpaper service, asks it for its engine, hands that a surface and shows it, as the system does. */
     public static MyLiveWallPaperService startWallpaper() {
         MyLiveWallPaperService service = Robolectric.setupService(MyLiveWallPaperService.class);
         WallpaperService.Engine engine = service.onCreateEngine();
         engine.onSurfaceCreated(engine.getSurfaceHolder());
+        // The framework's visibility report needs its window manager; this is what libGDX then does.
+        ((AndroidLiveWallpaperService.AndroidWallpaperEngine) engine).onResume();
         graphics(service).onSurfaceCreated(GL, null);
         return service;
     }
@@ -56,6 +63,13 @@ public class Host {
 
     static AndroidGraphics graphics(MyLiveWallPaperService service) {
         return (AndroidGraphics) service.getLiveWallpaper().getGraphics();
+    }
+
+    /** The one emitter that the particle actor keeps. */
+    static ParticleEmitter emitter(MyParticle particle) throws ReflectiveOperationException {
+        Field emitter = MyParticle.class.getDeclaredField("emitter");
+        emitter.setAccessible(true);
+        return (ParticleEmitter) emitter.get(particle);
     }
 
     /** Robolectric's media player knows only the sources it is told of: the bundled rings. */

@@ -13,11 +13,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import appstore.SearchService;
 import gpu.ShadowGpuGLES20;
-import modle.MyParticle;
 
 /** What the start shows: see Start. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +49,7 @@ public class Screens {
     }
 
     static String drawn(MyWallpaperListener listener) throws Exception {
-        Field emitterField = MyParticle.class.getDeclaredField("emitter");
-        emitterField.setAccessible(true);
-        ParticleEmitter emitter = (ParticleEmitter) emitterField.get(listener.myParticle);
+        ParticleEmitter emitter = Host.emitter(listener.myParticle);
         return String.format("  picture %s, %dx%d%n  background at (%.1f, %.1f), %.1fx%.1f, rotation %.0f%n"
                         + "  particle actor on stage: %b, spawn %.1fx%.1f, at most %d particles%n",
                 MyRingInfo.index, listener.texture.getWidth(), listener.texture.getHeight(),
