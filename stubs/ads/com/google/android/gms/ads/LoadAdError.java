@@ -5,11 +5,11 @@ public class LoadAdError extends AdError {
     /** The code the SDK reports when it has no ad to serve. */
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    public LoadAdError(int code, String message) {
-        super(code, message);
+    public LoadAdError(int code) {
+        super(code);
     }
 
     public static LoadAdError noFill() {
-        return new LoadAdError(ERROR_CODE_NO_FILL, "No fill.");
+        return new LoadAdError(ERROR_CODE_NO_FILL);
     }
 }
