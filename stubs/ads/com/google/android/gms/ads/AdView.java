@@ -21,7 +21,7 @@ public class AdView extends View {
             if (adListener == null) {
                 return;
             }
-            if (MobileAds.fill) {
+            if (MobileAds.fills()) {
                 adListener.onAdLoaded();
             } else {
                 adListener.onAdFailedToLoad(LoadAdError.noFill());

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
     /** Loads fail with no fill unless a test sets this. */
-    static boolean fill;
+    private static boolean fill;
 
     /** For tests only: makes later loads fill with a blank ad. */
     public static void setFillForTest(boolean fill) {
