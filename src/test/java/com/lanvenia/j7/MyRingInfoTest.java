@@ -29,6 +29,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.MobileAds;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,18 @@ public class MyRingInfoTest {
         assertTrue(info.isFinishing());
     }
 
+    @Test
+    public void settingsPanelOpensAtTheFootBelowTheTitleWhenNoBannerFills() {
+        passTime(MobileAds.LOAD_MILLIS);
+        assertEquals(View.GONE, info.findViewById(R.id.adView1).getVisibility());
+        click(R.id.myring_info_setting);
+        View panel = info.findViewById(R.id.ring_info_settingll);
+        assertEquals(((View) panel.getParent()).getHeight(), panel.getBottom());
+        assertTrue(panel.getTop() >= info.findViewById(R.id.ring_info_title).getBottom());
+        click(R.id.myring_info_setting);
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
     TableProvider media() {
         return Robolectric.setupContentProvider(TableProvider.class, MediaStore.AUTHORITY);
     }
@@ -156,7 +170,7 @@ public class MyRingInfoTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void passTime(int millis) {
+    void passTime(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
