@@ -101,7 +101,8 @@ public class MainActivity extends FragmentActivity implements FragmentTab1.OnFAC
                 .build();
 
         // The update callback may run later. The check below uses consent stored from an earlier
-        // session, so ads can start right away.
+        // session, so ads can start right away. When ads can't be requested, no interstitial will
+        // come, so the overlay drops.
         consentInformation = UserMessagingPlatform.getConsentInformation(this);
         consentInformation.requestConsentInfoUpdate(
                 this,
@@ -111,9 +112,14 @@ public class MainActivity extends FragmentActivity implements FragmentTab1.OnFAC
                         loadAndShowConsentFormIfRequired();
                     } else if (consentInformation.canRequestAds()) {
                         initializeMobileAdsSdk();
+                    } else {
+                        loading.setVisibility(View.GONE);
                     }
                 },
                 formError -> {
+                    if (!consentInformation.canRequestAds()) {
+                        loading.setVisibility(View.GONE);
+                    }
                 });
         // This call and the callback can both reach initializeMobileAdsSdk; the guard there makes
         // the second call a no-op.
@@ -150,6 +156,8 @@ public class MainActivity extends FragmentActivity implements FragmentTab1.OnFAC
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, loadAndShowError -> {
             if (consentInformation.canRequestAds()) {
                 initializeMobileAdsSdk();
+            } else {
+                loading.setVisibility(View.GONE);
             }
 
         });
@@ -379,7 +387,7 @@ public class MainActivity extends FragmentActivity implements FragmentTab1.OnFAC
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             super.onAdFailedToShowFullScreenContent(adError);
-
+            loading.setVisibility(View.GONE);
         }
 
         @Override
@@ -407,10 +415,13 @@ public class MainActivity extends FragmentActivity implements FragmentTab1.OnFAC
             super.onAdLoaded(ad);
             interstitial = ad;
             interstitial.setFullScreenContentCallback(new MyInterstitialAdCallback());
-            // The ad shows only if the activity is in the foreground and the ad is still wanted.
-            // isload is cleared either way, so a late load is never shown afterwards.
+            // The ad shows only if the activity is in the foreground and the ad is still wanted;
+            // otherwise the overlay drops. isload is cleared either way, so a late load is never
+            // shown afterwards.
             if (isRuning && isload) {
                 interstitial.show(MainActivity.this);
+            } else {
+                loading.setVisibility(View.GONE);
             }
             isload = false;
         }

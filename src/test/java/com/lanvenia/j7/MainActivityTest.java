@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.ump.UserMessagingPlatform;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,6 +73,7 @@ public class MainActivityTest {
     @After
     public void noFill() {
         MobileAds.setFillForTest(false);
+        UserMessagingPlatform.setConsentForTest(true, false);
     }
 
     @Test
@@ -85,6 +87,19 @@ public class MainActivityTest {
         assertEquals(View.GONE, visibility(R.id.loding_rl));
         assertEquals(View.GONE, visibility(R.id.adView));
         assertNull(main.interstitial);
+    }
+
+    @Test
+    public void overlayDropsWhenConsentLeavesAdsOffOrItsUpdateFails() {
+        MobileAds.setFillForTest(true);
+        for (boolean updateFails : new boolean[]{false, true}) {
+            UserMessagingPlatform.setConsentForTest(false, updateFails);
+            start();
+            idle();
+            assertEquals(View.GONE, visibility(R.id.loding_rl));
+            passTime(MobileAds.LOAD_MILLIS);
+            assertNull(main.interstitial);
+        }
     }
 
     @Test
@@ -110,6 +125,8 @@ public class MainActivityTest {
         controller.pause();
         passTime(MobileAds.LOAD_MILLIS);
         assertFalse(main.interstitial.wasShown());
+        controller.resume();
+        assertEquals(View.GONE, visibility(R.id.loding_rl));
     }
 
     @Test
