@@ -21,9 +21,9 @@ public class MyParticle extends Actor{
     private MoveToAction moveToAction;
 
     // speed size num
-    int particleSpeed,particleNum, particleNum1, particleSpeed1;
+    int particleSpeed = -1,particleNum = -1, particleNum1, particleSpeed1;
     boolean isParMove, isHavePar,isHavePar1, isParMove1;
-    int particleSize;
+    int particleSize = -1;
     int particleSize1 = -1;
 
     float MyScale;
@@ -130,8 +130,7 @@ public class MyParticle extends Actor{
 
     }
     /**
-     * Levels 0 and 2 give the same scale here; level 1 uses the maximum size for X and the minimum
-     * size for Y.
+     * Levels 0, 1 and 2 scale the size range by 1/1.4, 1 and 1.4, on X and Y alike.
      */
     public void setParticleSize(){
         if (particleSize==0) {
@@ -141,15 +140,15 @@ public class MyParticle extends Actor{
             emitter.getYScale().setHighMin(particleMinSize/1.4f);
         }else if(particleSize==1){
             emitter.getXScale().setHighMax(particleMaxSize);
-            emitter.getXScale().setHighMin(particleMaxSize);
-            emitter.getYScale().setHighMax(particleMinSize);
+            emitter.getXScale().setHighMin(particleMinSize);
+            emitter.getYScale().setHighMax(particleMaxSize);
             emitter.getYScale().setHighMin(particleMinSize);
         }
         else if(particleSize==2){
-            emitter.getXScale().setHighMax(particleMaxSize/1.4f);
-            emitter.getXScale().setHighMin(particleMinSize/1.4f);
-            emitter.getYScale().setHighMax(particleMaxSize/1.4f);
-            emitter.getYScale().setHighMin(particleMinSize/1.4f);
+            emitter.getXScale().setHighMax(particleMaxSize*1.4f);
+            emitter.getXScale().setHighMin(particleMinSize*1.4f);
+            emitter.getYScale().setHighMax(particleMaxSize*1.4f);
+            emitter.getYScale().setHighMin(particleMinSize*1.4f);
         }
         System.out.println(particleSize+"\u6fb6\u0443\u76ac"+particleMaxSize);
         effect.getEmitters().clear();
@@ -172,8 +171,8 @@ public class MyParticle extends Actor{
     }
     int prevWidth;
     /**
-     * Settings are applied only when they differ from the previous call. particleSize1 starts at
-     * -1, so the size is always applied on the first call.
+     * Settings are applied only when they differ from the previous call. The levels start at -1,
+     * so every stored level, 0 included, is applied on the first call.
      */
     public void CheckParticleAttributes(){
         prevWidth=width;

@@ -120,4 +120,14 @@ public class MyWallpaperListenerTest {
         Host.drawFrames(service, 640, 360, 1);
         assertNull(listener.myParticle);
     }
+
+    @Test
+    public void lowestLevelsApplyFromTheStartAndTheLargeSizeScalesUp() throws Exception {
+        preferences().putInt("particleNumS", 0).putInt("particleSpeedS", 0).putInt("particleSizeS", 2).commit();
+        ParticleEmitter emitter = Host.emitter(show(360, 640).myParticle);
+        assertEquals(92, emitter.getMaxParticleCount());
+        assertEquals(90 / 1.5f, emitter.getVelocity().getHighMax(), 0.01);
+        assertEquals(40 * 1.4f, emitter.getXScale().getHighMax(), 0.01);
+        assertEquals(12 * 1.4f, emitter.getYScale().getHighMin(), 0.01);
+    }
 }
