@@ -47,6 +47,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
 import java.io.File;
@@ -512,9 +513,10 @@ public class MyRingInfo extends Activity {
         // If a file with this name already exists, the copy is skipped and the existing file is
         // reused as is.
         if (!myRingFile.exists()) {
+            InputStream is = null;
+            OutputStream os = null;
             try {
-                InputStream is = getResources().openRawResource(myRing.getId());
-                OutputStream os = null;
+                is = getResources().openRawResource(myRing.getId());
                 // From API 29, the bytes are written through a MediaStore entry placed under
                 // Ringtones via RELATIVE_PATH. Older versions write the file directly, which needs
                 // WRITE_EXTERNAL_STORAGE.
@@ -541,6 +543,13 @@ public class MyRingInfo extends Activity {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // The copy failed: what is open is closed and nothing is registered.
+                try {
+                    if (os != null) os.close();
+                    is.close();
+                } catch (IOException ignored) {
+                }
+                return;
             }
         }
         setUserCustomVoice(path + File.separator + nameRing, setType, contactsid, contactname);
@@ -551,7 +560,7 @@ public class MyRingInfo extends Activity {
     /**
      * Looks up the media row by its absolute file path. If one exists, it is updated with the
      * ringtone flags and its id is reused; otherwise a new row is inserted. newUri stays null if
-     * the query returns no cursor, and then nothing is assigned.
+     * the query returns no cursor, and then nothing is assigned; a failed update assigns nothing.
      */
     private void setUserCustomVoice(String ringPath, int setType, String contactsid, String contactname) {
         String rPath = ringPath;
@@ -600,13 +609,15 @@ public class MyRingInfo extends Activity {
                     getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?",
                             new String[]{sdFile.getAbsolutePath()});
                 } catch (Exception e) {
-
+                    cursor.close();
+                    return;
                 }
                 // The row's content Uri is the collection Uri with the row id appended.
                 newUri = ContentUris.withAppendedId(uri, id);
             } else {
                 newUri = getContentResolver().insert(uri, values);
             }
+            cursor.close();
         }
         if (newUri != null) {
             // contacts (100) doubles as a set type, meaning "assign to one contact". Any other
@@ -616,6 +627,7 @@ public class MyRingInfo extends Activity {
                 try {
                     getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, ContactsContract.Contacts._ID + " = ?", new String[]{contactsid});
                 } catch (Exception e) {
+                    return;
                 }
                 Toast.makeText(getApplicationContext(), "successful assinged ringtone " + myRing.getName().substring(0, myRing.getName().length() - 4) + " to " + contactname,
                         Toast.LENGTH_LONG).show();
@@ -627,7 +639,7 @@ public class MyRingInfo extends Activity {
     void showBannerAd() {
         List<String> testdeviceIds = new ArrayList<String>();
         testdeviceIds.add("YOUR_TEST_DEVICE_ID");
-        new RequestConfiguration.Builder().setTestDeviceIds(testdeviceIds);
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testdeviceIds).build());
         AdRequest.Builder builder1 = new AdRequest.Builder();
         AdRequest adRequest = builder1.build();
         adView1.loadAd(adRequest);
@@ -685,6 +697,7 @@ public class MyRingInfo extends Activity {
                     String id = c.getString(1);
                     setRing(myRing.getName(), contacts, id, names);
                 }
+                c.close();
             }
         } else if (requestCode == RINGTONE) {
 
@@ -834,6 +847,11 @@ public class MyRingInfo extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A running sleep timer would otherwise go on to touch this closed screen.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         // The player may already be released by the sleep timer, hence the null check.
         if (mediaPlayer != null) {
             mediaPlayer.release();

@@ -25,6 +25,13 @@ public class MobileAds {
         }), 0);
     }
 
+    /** Applies to every later request; with no ad to serve, test devices get none either. */
+    private static RequestConfiguration requestConfiguration;
+
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+        requestConfiguration = configuration;
+    }
+
     public static boolean fills() {
         return fill;
     }
