@@ -72,9 +72,12 @@ public class Mytool {
                 .build();
         // execute() blocks the current thread until the response arrives.
         Response response = okHttpClient.newCall(request).execute();
-        // Any non-2xx status is turned into an IOException, so callers only ever see a successful
-        // body.
-        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        // Any non-2xx status is turned into an IOException, after its body is closed, so callers
+        // only ever see a successful body.
+        if (!response.isSuccessful()) {
+            response.body().close();
+            throw new IOException("Unexpected code " + response);
+        }
         return response.body().string();
     }
 }
