@@ -81,7 +81,7 @@ public class MyWallpaperListener extends ApplicationAdapter {
 
 
     @Override
-    public void resize(int px, int py) {
+    public synchronized void resize(int px, int py) {
         System.out.println("resize0");
         // The old width is saved so a rotation, where width changes, can rebuild the stage.
         prevWidth = width;
@@ -151,7 +151,7 @@ public class MyWallpaperListener extends ApplicationAdapter {
     }
 
     @Override
-    public void render() {
+    public synchronized void render() {
         Gdx.gl.glClearColor(0, 0, 0, 0);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         stage.act();
@@ -271,7 +271,9 @@ public class MyWallpaperListener extends ApplicationAdapter {
 
     }
 
-    void BgMove() {
+    // The handler runs this on the main thread while the render thread acts the stage, so it
+    // shares the listener's lock with render and resize.
+    synchronized void BgMove() {
         if (isBgMove) {
             // Tilt changes under 0.3 on both axes are ignored to avoid jitter, but polling still
             // continues.
