@@ -25,11 +25,8 @@ public class MobileAds {
         }), 0);
     }
 
-    /** Applies to every later request; with no ad to serve, test devices get none either. */
-    private static RequestConfiguration requestConfiguration;
-
+    /** With no ad to serve, test devices get none either: the configuration changes nothing. */
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 
     public static boolean fills() {
