@@ -47,8 +47,8 @@ public class MyListViewAdapter extends BaseAdapter {
 
         // A new row is inflated on every call; convertView is never reused.
         View view = LayoutInflater.from(context).inflate(R.layout.ring_tab2_list_item, null);
-        ImageView iconImageView = (ImageView) view.findViewById(R.id.wp_setting_item_recomicon);
-        TextView nameTextView = (TextView) view.findViewById(R.id.wp_setting_item_recomname);
+        ImageView iconImageView = view.findViewById(R.id.wp_setting_item_recomicon);
+        TextView nameTextView = view.findViewById(R.id.wp_setting_item_recomname);
         // app is a field, so it holds only the last row drawn.
         app = applist.get(position);
         Glide.with(context).load(app.getIcon()).into(iconImageView);

@@ -159,11 +159,11 @@ public class MyParticle extends Actor{
         if (num==0) {
             // Levels 0, 1 and 2 allow 92, 120 and 156 particles, from 120 / 1.3 and 120 * 1.3
             // truncated.
-            emitter.setMaxParticleCount((int)((float)parMaxCount/1.3f));
+            emitter.setMaxParticleCount((int)(parMaxCount/1.3f));
         }else if(num==1) {
             emitter.setMaxParticleCount(parMaxCount);
         }else if(num==2) {
-            emitter.setMaxParticleCount((int)((float)parMaxCount*1.3f));
+            emitter.setMaxParticleCount((int)(parMaxCount*1.3f));
         }
         effect.getEmitters().clear();
         effect.getEmitters().add(emitter);

@@ -64,7 +64,7 @@ public class FragmentTab2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ring_tab2, null);
-        progressBar = (ProgressBar) view.findViewById(R.id.ring_tab2_progress);
+        progressBar = view.findViewById(R.id.ring_tab2_progress);
         recommend2(view);
         System.out.println(Tag + "onCreateView");
         return view;
@@ -97,7 +97,7 @@ public class FragmentTab2 extends Fragment {
 
     void recommend2(View view) {
 
-        listView = (ListView) view.findViewById(R.id.wp_setting_recomend2list);
+        listView = view.findViewById(R.id.wp_setting_recomend2list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -166,8 +166,8 @@ public class MainActivity extends FragmentActivity implements FragmentTab1.OnFAC
 
     void setVolume() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        appCompatSeekBar = (AppCompatSeekBar) findViewById(R.id.main_volume);
-        volumetv = (TextView) findViewById(R.id.main_volumetv);
+        appCompatSeekBar = findViewById(R.id.main_volume);
+        volumetv = findViewById(R.id.main_volumetv);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         appCompatSeekBar.setMax(maxVolume);
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity implements FragmentTab1.OnFAC
     }
 
     void initData() {
-        loading = (RelativeLayout) findViewById(R.id.loding_rl);
+        loading = findViewById(R.id.loding_rl);
         // Consuming every touch keeps the pager unreachable while the overlay is visible.
         loading.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -221,7 +221,7 @@ public class MainActivity extends FragmentActivity implements FragmentTab1.OnFAC
         loading.setVisibility(View.VISIBLE);
         // Static so FragmentTab2 can exclude this app from its list.
         packgename = getPackageName();
-        mypager = (ViewPager) findViewById(R.id.ring_main_vp);
+        mypager = findViewById(R.id.ring_main_vp);
         fragments = new ArrayList<Fragment>();
         Tab1 = new FragmentTab1();
         Tab2 = new FragmentTab2();
@@ -241,10 +241,10 @@ public class MainActivity extends FragmentActivity implements FragmentTab1.OnFAC
 
     void control() {
         //两个标签按钮
-        RelativeLayout layout0 = (RelativeLayout) findViewById(R.id.ring_main_tab1_rl);
-        ImageView tab1iv = (ImageView) findViewById(R.id.ring_main_tab1_iv);
-        RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.ring_main_tab2_rl);
-        ImageView tab2iv = (ImageView) findViewById(R.id.ring_main_tab2_iv);
+        RelativeLayout layout0 = findViewById(R.id.ring_main_tab1_rl);
+        ImageView tab1iv = findViewById(R.id.ring_main_tab1_iv);
+        RelativeLayout layout1 = findViewById(R.id.ring_main_tab2_rl);
+        ImageView tab2iv = findViewById(R.id.ring_main_tab2_iv);
         mypager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -604,7 +604,7 @@ public class MyRingInfo extends Activity {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                Long id = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                long id = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                 try {
                     getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?",
                             new String[]{sdFile.getAbsolutePath()});
@@ -831,7 +831,7 @@ public class MyRingInfo extends Activity {
     public void startLiveWallpaperPrevivew(Activity context, String packageContext, String packageName) {
         ComponentName cn = new ComponentName(packageContext, packageName);
         Intent intent;
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < 16) {
             intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
         } else {
             intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
