@@ -80,7 +80,7 @@ public class MyParticle extends Actor{
 
         // Only the first emitter from ok1.p is kept; every setter puts it back as the sole
         // emitter.
-        effect.getEmitters().clear();;
+        effect.getEmitters().clear();
         effect.getEmitters().add(emitter);
 
         moveToAction= Actions.moveTo(0, 0, 2f);
@@ -259,13 +259,13 @@ public class MyParticle extends Actor{
 
         @Override
         public void run() {
-            MyParticle.this.prevAccelX=MyParticle.this.accelX;
-            MyParticle.this.prevAccelY=MyParticle.this.accelY;
+            prevAccelX=accelX;
+            prevAccelY=accelY;
 
-            MyParticle.this.accelX=Gdx.input.getAccelerometerX();
-            MyParticle.this.accelY=Gdx.input.getAccelerometerY();
-            MyParticle.this.transx =Math.abs(accelX-prevAccelX);
-            MyParticle.this.transy =Math.abs(accelY-prevAccelY);
+            accelX=Gdx.input.getAccelerometerX();
+            accelY=Gdx.input.getAccelerometerY();
+            transx =Math.abs(accelX-prevAccelX);
+            transy =Math.abs(accelY-prevAccelY);
             ParticleMove();
         }
     };

@@ -233,9 +233,7 @@ public class MainActivity extends FragmentActivity implements FragmentTab1.OnFAC
 
 
     public void showInterstitial() {
-        AdRequest.Builder builder = new AdRequest.Builder();
-        MyInterstitialAdLoadCallback myInterstitialAdLoadCallback = new MyInterstitialAdLoadCallback();
-        InterstitialAd.load(this, getString(R.string.ad_unit_id_page), builder.build(), myInterstitialAdLoadCallback);
+        InterstitialAd.load(this, getString(R.string.ad_unit_id_page), new AdRequest.Builder().build(), new MyInterstitialAdLoadCallback());
 
     }
 
@@ -291,8 +289,7 @@ public class MainActivity extends FragmentActivity implements FragmentTab1.OnFAC
 
     void showBannerAd() {
         adView = findViewById(R.id.adView);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        adView.loadAd(builder.build());
+        adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

@@ -168,7 +168,7 @@ public class MyRingInfo extends Activity {
             public void onClick(View v) {
                 // The button image shows the next action: "play" while paused and "pause" while
                 // playing.
-                if (mediaPlayer.isPlaying() == true) {
+                if (mediaPlayer.isPlaying()) {
                     play.setBackgroundResource(R.mipmap.goplay);
                     mediaPlayer.pause();
                 } else {
@@ -379,7 +379,6 @@ public class MyRingInfo extends Activity {
                                 if (isAlarmOpen) {
                                     alarmTime.setVisibility(View.VISIBLE);
                                     alarm.setBackgroundResource(R.mipmap.ring_info_alarmy);
-                                    timer = null;
 
                                     // This is a sleep timer. It ticks every second to update the
                                     // label, and when it finishes it stops and releases the player
@@ -436,8 +435,7 @@ public class MyRingInfo extends Activity {
             if (!permissionsNeeded.isEmpty())
                 ActivityCompat.requestPermissions(this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), CALLSTATE);
             else {
-                MyCallStateListener myCallStateListener = new MyCallStateListener();
-                tm.registerTelephonyCallback(getMainExecutor(), myCallStateListener);
+                tm.registerTelephonyCallback(getMainExecutor(), new MyCallStateListener());
             }
         } else {
             // Before API 31 the older PhoneStateListener is used, and it is delivered only
@@ -498,15 +496,10 @@ public class MyRingInfo extends Activity {
     void setRing(String nameRing, int setType, String contactsid, String contactname) {
 
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES).getAbsolutePath();
-        File dir1 = new File(path);
         File dir = new File(path);
 
         if (!dir.exists()) {
             dir.mkdirs();
-        }
-
-        if (!dir1.exists()) {
-            dir1.mkdirs();
         }
         File myRingFile = new File(path, nameRing);
 
@@ -563,8 +556,7 @@ public class MyRingInfo extends Activity {
      * the query returns no cursor, and then nothing is assigned; a failed update assigns nothing.
      */
     private void setUserCustomVoice(String ringPath, int setType, String contactsid, String contactname) {
-        String rPath = ringPath;
-        File sdFile = new File(rPath);
+        File sdFile = new File(ringPath);
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, sdFile.getAbsolutePath());
@@ -640,9 +632,7 @@ public class MyRingInfo extends Activity {
         List<String> testdeviceIds = new ArrayList<String>();
         testdeviceIds.add("YOUR_TEST_DEVICE_ID");
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testdeviceIds).build());
-        AdRequest.Builder builder1 = new AdRequest.Builder();
-        AdRequest adRequest = builder1.build();
-        adView1.loadAd(adRequest);
+        adView1.loadAd(new AdRequest.Builder().build());
 
         adView1.setAdListener(new AdListener() {
             @Override
@@ -718,8 +708,7 @@ public class MyRingInfo extends Activity {
         } else if (requestCode == NOTIFICATION) {
             if (Build.VERSION.SDK_INT >= 29) {
                 if (Settings.System.canWrite(this)) {
-                    if (Settings.System.canWrite(this))
-                        setRing(myRing.getName(), RingtoneManager.TYPE_NOTIFICATION, null, null);
+                    setRing(myRing.getName(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                 }
             } else if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(this)) {
@@ -790,8 +779,7 @@ public class MyRingInfo extends Activity {
             } else if (requestCode == CALLSTATE) {
                 if (Build.VERSION.SDK_INT >= 31) {
                     TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                    MyCallStateListener myCallStateListener = new MyCallStateListener();
-                    tm.registerTelephonyCallback(getMainExecutor(), myCallStateListener);
+                    tm.registerTelephonyCallback(getMainExecutor(), new MyCallStateListener());
                 }
             }
 

@@ -12,7 +12,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
-import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import modle.MyParticle;
@@ -52,17 +51,15 @@ public class MyWallpaperListener extends ApplicationAdapter {
             super.handleMessage(msg);
             // The previous reading is kept so transx and transy hold the change in tilt between
             // two polls, not the tilt itself.
-            MyWallpaperListener.this.prevAccelX = MyWallpaperListener.this.accelX;
-            MyWallpaperListener.this.prevAccelY = MyWallpaperListener.this.accelY;
+            prevAccelX = accelX;
+            prevAccelY = accelY;
 
-            MyWallpaperListener.this.accelX = Gdx.input.getAccelerometerX();
-            MyWallpaperListener.this.accelY = Gdx.input.getAccelerometerY();
-            MyWallpaperListener.this.transx = Math.abs(accelX - prevAccelX);
-            MyWallpaperListener.this.transy = Math.abs(accelY - prevAccelY);
+            accelX = Gdx.input.getAccelerometerX();
+            accelY = Gdx.input.getAccelerometerY();
+            transx = Math.abs(accelX - prevAccelX);
+            transy = Math.abs(accelY - prevAccelY);
             BgMove();
         }
-
-        ;
     };
 
     @Override
@@ -97,7 +94,6 @@ public class MyWallpaperListener extends ApplicationAdapter {
         if (width != prevWidth) {
             CheckBg();
             stage.dispose();
-            stage = null;
             stage = new Stage();
             stage.addActor(bgImage);
             CheckIsHavePar();
@@ -241,8 +237,7 @@ public class MyWallpaperListener extends ApplicationAdapter {
             // The target starts at the resting position; BgMove later shifts it with the tilt and
             // restarts it.
             moveToAction = Actions.moveTo(bgX, bgY, 1.2f);
-            RepeatAction repeatAction = Actions.forever(Actions.repeat(1, moveToAction));
-            bgImage.addAction(repeatAction);
+            bgImage.addAction(Actions.forever(Actions.repeat(1, moveToAction)));
             // The first accelerometer poll comes 1.5 s after setup; each later poll is queued by
             // BgMove.
             handler.sendEmptyMessageDelayed(0, 1500);
