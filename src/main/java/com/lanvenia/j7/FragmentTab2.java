@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 
 import modle.MyApp;
+import modle.MyConstants;
 import modle.MyListViewAdapter;
 import modle.Mytool;
 
@@ -140,7 +141,7 @@ public class FragmentTab2 extends Fragment {
         protected Void doInBackground(Void... voids) {
             // This runs on the background thread. The result is read back in onPostExecute on the
             // UI thread.
-            applist = mytool.postAppListF("番茄铃声", 0, 30);
+            applist = mytool.postAppListF(MyConstants.SEACH_TAG_REACOMED, 0, MyConstants.RECON_NO);
             return null;
         }
 

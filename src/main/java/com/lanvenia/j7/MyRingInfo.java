@@ -213,13 +213,13 @@ public class MyRingInfo extends Activity {
             public void onClick(View v) {
                 // On API 29 and above only the write-settings grant is needed before setting the
                 // sound.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (Settings.System.canWrite(MyRingInfo.this)) {
                         setRing(myRing.getName(), RingtoneManager.TYPE_RINGTONE, null, null);
                     } else {
                         reQuestPermission(RINGTONE);
                     }
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(MyRingInfo.this)) {
                         if (ContextCompat.checkSelfPermission(MyRingInfo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             checkPermissio(Manifest.permission.WRITE_EXTERNAL_STORAGE, RINGTONE);
@@ -238,13 +238,13 @@ public class MyRingInfo extends Activity {
         notifill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (Settings.System.canWrite(MyRingInfo.this)) {
                         setRing(myRing.getName(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                     } else {
                         reQuestPermission(NOTIFICATION);
                     }
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(MyRingInfo.this)) {
                         if (ContextCompat.checkSelfPermission(MyRingInfo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             checkPermissio(Manifest.permission.WRITE_EXTERNAL_STORAGE, NOTIFICATION);
@@ -263,13 +263,13 @@ public class MyRingInfo extends Activity {
         alerm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (Settings.System.canWrite(MyRingInfo.this)) {
                         setRing(myRing.getName(), RingtoneManager.TYPE_ALARM, null, null);
                     } else {
                         reQuestPermission(ALARM);
                     }
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(MyRingInfo.this)) {
                         if (ContextCompat.checkSelfPermission(MyRingInfo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             checkPermissio(Manifest.permission.WRITE_EXTERNAL_STORAGE, ALARM);
@@ -288,7 +288,7 @@ public class MyRingInfo extends Activity {
         contanct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Both contact permissions are needed, one to read the picked contact and one
                     // to write its custom ringtone. Once both are granted, the picker opens from
                     // onRequestPermissionsResult.
@@ -430,7 +430,7 @@ public class MyRingInfo extends Activity {
         // needs READ_PHONE_STATE granted first. If the permission is only granted later, the
         // listener is registered in onRequestPermissionsResult.
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             List<String> permissionsNeeded = hasPermissions(this, Manifest.permission.READ_PHONE_STATE);
             if (!permissionsNeeded.isEmpty())
                 ActivityCompat.requestPermissions(this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), CALLSTATE);
@@ -513,7 +513,7 @@ public class MyRingInfo extends Activity {
                 // From API 29, the bytes are written through a MediaStore entry placed under
                 // Ringtones via RELATIVE_PATH. Older versions write the file directly, which needs
                 // WRITE_EXTERNAL_STORAGE.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DISPLAY_NAME, nameRing);
                     values.put(MediaStore.MediaColumns.TITLE, nameRing);
@@ -691,11 +691,11 @@ public class MyRingInfo extends Activity {
             }
         } else if (requestCode == RINGTONE) {
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (Settings.System.canWrite(this)) {
                     setRing(myRing.getName(), RingtoneManager.TYPE_RINGTONE, null, null);
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     if (ContextCompat.checkSelfPermission(MyRingInfo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         checkPermissio(Manifest.permission.WRITE_EXTERNAL_STORAGE, RingtoneManager.TYPE_RINGTONE);
@@ -706,11 +706,11 @@ public class MyRingInfo extends Activity {
             }
 
         } else if (requestCode == NOTIFICATION) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (Settings.System.canWrite(this)) {
                     setRing(myRing.getName(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     if (ContextCompat.checkSelfPermission(MyRingInfo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         checkPermissio(Manifest.permission.WRITE_EXTERNAL_STORAGE, RingtoneManager.TYPE_NOTIFICATION);
@@ -721,11 +721,11 @@ public class MyRingInfo extends Activity {
             }
 
         } else if (requestCode == ALARM) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (Settings.System.canWrite(this)) {
                     setRing(myRing.getName(), RingtoneManager.TYPE_ALARM, null, null);
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     if (ContextCompat.checkSelfPermission(MyRingInfo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         checkPermissio(Manifest.permission.WRITE_EXTERNAL_STORAGE, RingtoneManager.TYPE_ALARM);
@@ -777,7 +777,7 @@ public class MyRingInfo extends Activity {
                 Intent in = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                 startActivityForResult(in, contacts);
             } else if (requestCode == CALLSTATE) {
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                     tm.registerTelephonyCallback(getMainExecutor(), new MyCallStateListener());
                 }
@@ -819,7 +819,7 @@ public class MyRingInfo extends Activity {
     public void startLiveWallpaperPrevivew(Activity context, String packageContext, String packageName) {
         ComponentName cn = new ComponentName(packageContext, packageName);
         Intent intent;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
         } else {
             intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
