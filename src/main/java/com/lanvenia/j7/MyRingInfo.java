@@ -83,7 +83,7 @@ public class MyRingInfo extends Activity {
     int width;
     RelativeLayout contanct;
     public static String index = "bg1.jpg";
-    Intent intent;
+    Intent writeSettingsIntent;
     ImageView setwallpaper;
     /**
      * Handles only the delayed message from the wallpaper button; the message content is ignored.
@@ -292,7 +292,7 @@ public class MyRingInfo extends Activity {
                     // Both contact permissions are needed, one to read the picked contact and one
                     // to write its custom ringtone. Once both are granted, the picker opens from
                     // onRequestPermissionsResult.
-                    List<String> permissionsNeeded = hasPermissions(MyRingInfo.this, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
+                    List<String> permissionsNeeded = missingPermissions(MyRingInfo.this, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
                     if (!permissionsNeeded.isEmpty()) {
                         ActivityCompat.requestPermissions(MyRingInfo.this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), contacts);
                     } else {
@@ -431,7 +431,7 @@ public class MyRingInfo extends Activity {
         // listener is registered in onRequestPermissionsResult.
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            List<String> permissionsNeeded = hasPermissions(this, Manifest.permission.READ_PHONE_STATE);
+            List<String> permissionsNeeded = missingPermissions(this, Manifest.permission.READ_PHONE_STATE);
             if (!permissionsNeeded.isEmpty())
                 ActivityCompat.requestPermissions(this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), CALLSTATE);
             else {
@@ -479,8 +479,7 @@ public class MyRingInfo extends Activity {
     /**
      * These request codes are shared by the write-settings screen (startActivityForResult) and by
      * runtime permission requests. They equal RingtoneManager's TYPE_RINGTONE, TYPE_NOTIFICATION
-     * and TYPE_ALARM values, which is why the TYPE_ constants can be passed where a request code
-     * is expected. Keep contacts (100) and CALLSTATE (101) distinct from these.
+     * and TYPE_ALARM values. Keep contacts (100) and CALLSTATE (101) distinct from these.
      */
     public static final int RINGTONE = 1;
 
@@ -698,7 +697,7 @@ public class MyRingInfo extends Activity {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     if (ContextCompat.checkSelfPermission(MyRingInfo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        checkPermissio(Manifest.permission.WRITE_EXTERNAL_STORAGE, RingtoneManager.TYPE_RINGTONE);
+                        checkPermissio(Manifest.permission.WRITE_EXTERNAL_STORAGE, RINGTONE);
                     } else {
                         setRing(myRing.getName(), RingtoneManager.TYPE_RINGTONE, null, null);
                     }
@@ -713,7 +712,7 @@ public class MyRingInfo extends Activity {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     if (ContextCompat.checkSelfPermission(MyRingInfo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        checkPermissio(Manifest.permission.WRITE_EXTERNAL_STORAGE, RingtoneManager.TYPE_NOTIFICATION);
+                        checkPermissio(Manifest.permission.WRITE_EXTERNAL_STORAGE, NOTIFICATION);
                     } else {
                         setRing(myRing.getName(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                     }
@@ -728,7 +727,7 @@ public class MyRingInfo extends Activity {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     if (ContextCompat.checkSelfPermission(MyRingInfo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        checkPermissio(Manifest.permission.WRITE_EXTERNAL_STORAGE, RingtoneManager.TYPE_ALARM);
+                        checkPermissio(Manifest.permission.WRITE_EXTERNAL_STORAGE, ALARM);
                     } else {
                         setRing(myRing.getName(), RingtoneManager.TYPE_ALARM, null, null);
                     }
@@ -749,7 +748,7 @@ public class MyRingInfo extends Activity {
      * Returns only the permissions not yet granted, so an empty list means everything is granted.
      * Before API 23, everything counts as granted.
      */
-    public static List<String> hasPermissions(Activity activity, String... permissions) {
+    public static List<String> missingPermissions(Activity activity, String... permissions) {
         List<String> permissionsNeeded = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             int result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? activity.checkSelfPermission(permissions[i]) : PERMISSION_GRANTED;
@@ -796,11 +795,11 @@ public class MyRingInfo extends Activity {
      * reused.
      */
     void reQuestPermission(int type) {
-        if (intent == null) {
-            intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-            intent.setData(Uri.parse("package:" + getPackageName()));
+        if (writeSettingsIntent == null) {
+            writeSettingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+            writeSettingsIntent.setData(Uri.parse("package:" + getPackageName()));
         }
-        startActivityForResult(intent, type);
+        startActivityForResult(writeSettingsIntent, type);
 
     }
 
@@ -816,8 +815,8 @@ public class MyRingInfo extends Activity {
      * From API 16, the system preview opens preselected on the given service component. Older
      * versions only get the general live wallpaper chooser. A launch failure is ignored.
      */
-    public void startLiveWallpaperPrevivew(Activity context, String packageContext, String packageName) {
-        ComponentName cn = new ComponentName(packageContext, packageName);
+    public void startLiveWallpaperPrevivew(Activity context, String packageName, String className) {
+        ComponentName cn = new ComponentName(packageName, className);
         Intent intent;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
